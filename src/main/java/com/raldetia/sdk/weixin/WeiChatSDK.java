@@ -157,7 +157,7 @@ public class WeiChatSDK extends SDKSup {
 
 	}
 
-	// 只拼出授权请求地址并打印
+	// 用授权码向服务器登录
 	private boolean doAuth_code(String code_) {
 		String url = "http://account.example/account/weixin/mobauth.aspx?";
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -170,9 +170,7 @@ public class WeiChatSDK extends SDKSup {
 		map.put("regplat", "2");
 		url = url + UtilTools.mapToUrlGetPar(map);
 
-		Log.e("doAuth_code", "doAuth_code____" + url);
-
-		return true;
+		return doAuth(url);
 	}
 
 	// 用保存的refreshToken向服务器登录
@@ -183,6 +181,11 @@ public class WeiChatSDK extends SDKSup {
 		map.put("reftoken", refToken);
 		url = url + UtilTools.mapToUrlGetPar(map);
 
+		return doAuth(url);
+	}
+
+	// 向服务器登录，授权码登录和refreshToken登录共用
+	private boolean doAuth(String url) {
 		UtilTools.HttpResponseCallback callback = new UtilTools.HttpResponseCallback() {
 
 			@Override
@@ -342,6 +345,18 @@ public class WeiChatSDK extends SDKSup {
 		req.sign = genAppSign(signParams);
 
 		Log.e("orion", signParams.toString());
+
+		WXEntryActivity.setCallBackHanler(new IWXAPIEventHandler() {
+			@Override
+			public void onResp(BaseResp resp) {
+				onPayResp(resp);
+				WXEntryActivity.setCallBackHanler(null);
+			}
+
+			@Override
+			public void onReq(BaseReq req) {
+			}
+		});
 
 		msgApi.sendReq(req);
 

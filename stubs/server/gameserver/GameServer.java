@@ -1,38 +1,127 @@
 /* Stand-in for the game's server (cfg.sample.example, account.example), which is not part of this
  * library. It answers the paths the library calls, in the formats it parses, from each request's own
- * parameters. Tests, or a run by itself (java gameserver.GameServer PORT), point the library's fixed
- * hosts at it with the JVM's http.proxyHost / http.proxyPort. Kept off the library's own classes. */
+ * parameters, over HTTPS with the key in a PKCS12 keystore (password changeit) whose certificate names
+ * both hosts. Tests, or a run by itself (java gameserver.GameServer PORT KEYSTORE), point the library's
+ * fixed hosts at it with the JVM's https.proxyHost / https.proxyPort: PORT is a small proxy that tunnels
+ * every CONNECT to the server, and the client trusts the keystore through javax.net.ssl.trustStore.
+ * Kept off the library's own classes. */
 package gameserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class GameServer {
 
 	// refresh token -> account, for the WeChat logins
 	private final Map<String, String> token_map = Collections.synchronizedMap(new HashMap<String, String>());
 
-	public static HttpServer start(int port) throws IOException {
+	private HttpsServer server;
+	private ServerSocket proxy;
+
+	public static GameServer start(int port, String keystore) throws Exception {
+		char[] password = "changeit".toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(keystore)) {
+			keys.load(in, password);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, password);
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), null, null);
+
 		final GameServer game = new GameServer();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/", exchange -> game.handle(exchange));
-		server.start();
-		return server;
+		game.server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		game.server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		game.server.createContext("/", exchange -> game.handle(exchange));
+		game.server.start();
+		game.proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		daemon(() -> game.accept());
+		return game;
 	}
 
-	public static void main(String[] args) throws IOException {
-		HttpServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-		System.out.println("game server on port " + server.getAddress().getPort());
+	public static void main(String[] args) throws Exception {
+		GameServer game = start(Integer.parseInt(args[0]), args[1]);
+		System.out.println("game server behind the proxy on port " + game.getPort());
+	}
+
+	public int getPort() {
+		return proxy.getLocalPort();
+	}
+
+	public void stop() throws IOException {
+		proxy.close();
+		server.stop(0);
+	}
+
+	private static void daemon(Runnable run) {
+		Thread thread = new Thread(run);
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	private void accept() {
+		try {
+			while (true) {
+				final Socket client = proxy.accept();
+				daemon(() -> tunnel(client));
+			}
+		} catch (IOException e) {
+			// stopped
+		}
+	}
+
+	// "CONNECT host:443 ...": whatever the host, the bytes go on to the HTTPS server
+	private void tunnel(Socket client) {
+		try (Socket target = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+			InputStream in = client.getInputStream();
+			String end = "\r\n\r\n";
+			int matched = 0;
+			int c;
+			while (matched < end.length() && (c = in.read()) != -1) {
+				matched = c == end.charAt(matched) ? matched + 1 : (c == '\r' ? 1 : 0);
+			}
+			client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("US-ASCII"));
+			daemon(() -> pipe(target, client));
+			pipe(client, target);
+		} catch (IOException e) {
+			// the client or the server went away
+		}
+	}
+
+	private static void pipe(Socket from, Socket to) {
+		try {
+			InputStream in = from.getInputStream();
+			OutputStream out = to.getOutputStream();
+			byte[] buf = new byte[4096];
+			int len;
+			while ((len = in.read(buf)) != -1) {
+				out.write(buf, 0, len);
+				out.flush();
+			}
+			to.shutdownOutput();
+		} catch (IOException e) {
+			// closed
+		}
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {

@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.raldetia.sdk.bean.SDKPayBean;
 import com.raldetia.sdk.bean.SDKRequestBean;
-import com.sun.net.httpserver.HttpServer;
 
 import gameserver.GameServer;
 
@@ -29,7 +28,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameHostTest {
 
-	protected HttpServer server;
+	protected GameServer server;
 	protected Activity host;
 	protected final List<String> events = new ArrayList<String>();
 	protected SDKRequestBean lastBean;
@@ -59,16 +58,16 @@ public abstract class GameHostTest {
 
 	@Before
 	public void startGame() throws Exception {
-		server = GameServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		server = GameServer.start(0, "target/gameserver.p12");
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
 		host = Robolectric.setupActivity(Activity.class);
 		SDKManager.getInstance().init(host, "g100", listener);
 	}
 
 	@After
-	public void stopServer() {
-		server.stop(0);
+	public void stopServer() throws Exception {
+		server.stop();
 	}
 
 	protected void setMetaData(String... pairs) {

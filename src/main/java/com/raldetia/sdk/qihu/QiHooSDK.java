@@ -172,7 +172,7 @@ public class QiHooSDK extends SDKSup {
 	}
 	
 	private void doGetAuth(String token){
-		String _url="http://cfg.sample.example/Account/Sample_Qihoo360/login?";
+		String _url="https://cfg.sample.example/Account/Sample_Qihoo360/login?";
 		HashMap<String, String> _map=new HashMap<String, String> ();
 		String gameid=SDKManager.getInstance().getGameid();
 		if(gameid==null||gameid.equals(""))Toast.makeText(getMainActivity(), "请设置游戏编号",Toast.LENGTH_LONG).show();

@@ -129,6 +129,7 @@ public class WeiChatSDK extends SDKSup {
 					.show();
 			break;
 		case BaseResp.ErrCode.ERR_COMM:
+			getReqListener().onFailed(this, 0);
 			break;
 		case BaseResp.ErrCode.ERR_OK:
 			if (resp instanceof SendAuth.Resp) {
@@ -143,8 +144,10 @@ public class WeiChatSDK extends SDKSup {
 			}
 			break;
 		case BaseResp.ErrCode.ERR_SENT_FAILED:
+			getReqListener().onFailed(this, 0);
 			break;
 		case BaseResp.ErrCode.ERR_UNSUPPORT:
+			getReqListener().onFailed(this, 0);
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			getReqListener().onCancel(this, 0);
@@ -159,7 +162,7 @@ public class WeiChatSDK extends SDKSup {
 
 	// 用授权码向服务器登录
 	private boolean doAuth_code(String code_) {
-		String url = "http://account.example/account/weixin/mobauth.aspx?";
+		String url = "https://account.example/account/weixin/mobauth.aspx?";
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("appid", getAppid());
 		map.put("code", code_);
@@ -175,7 +178,7 @@ public class WeiChatSDK extends SDKSup {
 
 	// 用保存的refreshToken向服务器登录
 	private boolean doAuth_refToken(String refToken) {
-		String url = "http://account.example/account/weixin/mobauthref.aspx?";
+		String url = "https://account.example/account/weixin/mobauthref.aspx?";
 		HashMap<String, String> map = new HashMap<>(8);
 		map.put("appid", getAppid());
 		map.put("reftoken", refToken);
@@ -221,6 +224,7 @@ public class WeiChatSDK extends SDKSup {
 					}
 				} else {
 					Log.e(TAG, "login failed.. data = 0");
+					getReqListener().onFailed(WeiChatSDK.this, 0);
 				}
 			}
 
@@ -229,6 +233,7 @@ public class WeiChatSDK extends SDKSup {
 				Log.e(TAG, "weixin request failed.  err code is : " + errorcode);
 				Toast.makeText(getMainActivity(), "登录失败，请检查您的网络！",
 						Toast.LENGTH_LONG).show();
+				getReqListener().onFailed(WeiChatSDK.this, errorcode);
 			}
 		};
 		UtilTools.sendHttpRequest(getMainActivity(), url, "正在登陆。。。", callback);
@@ -305,6 +310,7 @@ public class WeiChatSDK extends SDKSup {
 						if ("0".equals(par[0])) {
 							prepayId = par[2];
 						} else {
+							prepayId = "";
 							Toast.makeText(getMainActivity(), "创建订单失败！",
 									Toast.LENGTH_LONG).show();
 						}
@@ -416,6 +422,8 @@ public class WeiChatSDK extends SDKSup {
 		case BaseResp.ErrCode.ERR_USER_CANCEL: // 用户取消
 			getReqListener().onCancel(WeiChatSDK.this, 0);
 			break;
+		case BaseResp.ErrCode.ERR_COMM: // 一般错误
+		case BaseResp.ErrCode.ERR_SENT_FAILED: // 发送失败
 		case BaseResp.ErrCode.ERR_AUTH_DENIED: // 失败
 			getReqListener().onFailed(WeiChatSDK.this, 0);
 			break;
@@ -705,8 +713,9 @@ public class WeiChatSDK extends SDKSup {
 		Bitmap bmp = null;
 		if (_imgType == 2) { // 网络图片
 			try {
-				bmp = BitmapFactory.decodeStream(new URL(_picPath)
-						.openStream());
+				InputStream netStream = new URL(_picPath).openStream();
+				bmp = BitmapFactory.decodeStream(netStream);
+				netStream.close();
 			} catch (MalformedURLException e) {
 				Log.e("shareToWeiChat", "error", e);
 			} catch (IOException e) {
@@ -722,6 +731,7 @@ public class WeiChatSDK extends SDKSup {
 					try {
 						inStream = getMainActivity().getAssets().open(_picPath);
 						bmp = BitmapFactory.decodeStream(inStream);
+						inStream.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

@@ -22,7 +22,7 @@ import java.util.Arrays;
 
 public class QiHooSDKTest extends GameHostTest {
 
-	private static final String ORDER_LINK = "http://cfg.sample.example/Pay/Qihoo360/order?";
+	private static final String ORDER_LINK = "https://cfg.sample.example/Pay/Qihoo360/order?";
 	private QiHooSDK sdk;
 
 	@Before
@@ -80,7 +80,7 @@ public class QiHooSDKTest extends GameHostTest {
 		assertEquals("登录参数异常！", dialogMessage());
 
 		SDKManager.getInstance().init(host, "g100", listener);
-		server.stop(0);
+		server.stop();
 		assertEquals("failed -1", login("tok360"));
 		assertEquals("网络异常，请重新登录！", dialogMessage());
 	}
@@ -96,7 +96,7 @@ public class QiHooSDKTest extends GameHostTest {
 	public void createOrderFailures() throws Exception {
 		sdk.exeSDKFun(6, payBean(ORDER_LINK, ""));
 		assertEquals("failed 0", waitForEvent());
-		sdk.exeSDKFun(6, payBean("http://cfg.sample.example/nothing?", "o1"));
+		sdk.exeSDKFun(6, payBean("https://cfg.sample.example/nothing?", "o1"));
 		assertEquals("failed 404", waitForEvent());
 	}
 

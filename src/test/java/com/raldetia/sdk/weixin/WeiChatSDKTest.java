@@ -47,7 +47,7 @@ import java.util.List;
 
 public class WeiChatSDKTest extends GameHostTest {
 
-	private static final String ORDER_LINK = "http://account.example/Pay/weixin/order?";
+	private static final String ORDER_LINK = "https://account.example/Pay/weixin/order?";
 	private WeiChatSDK sdk;
 	private WXAPIFactory.StandInAPI api;
 
@@ -100,12 +100,13 @@ public class WeiChatSDKTest extends GameHostTest {
 	}
 
 	@Test
-	public void loginAnswersDeniedAndCancel() {
-		sdk.exeSDKFun(5, null);
-		answer(BaseResp.ErrCode.ERR_AUTH_DENIED, null);
-		sdk.exeSDKFun(5, null);
-		answer(BaseResp.ErrCode.ERR_USER_CANCEL, null);
-		assertEquals(Arrays.asList("failed 0", "cancel 0"), events);
+	public void loginAnswersDeniedErrorsAndCancel() {
+		for (int errCode : new int[] { BaseResp.ErrCode.ERR_AUTH_DENIED, BaseResp.ErrCode.ERR_COMM,
+				BaseResp.ErrCode.ERR_SENT_FAILED, BaseResp.ErrCode.ERR_UNSUPPORT, BaseResp.ErrCode.ERR_USER_CANCEL }) {
+			sdk.exeSDKFun(5, null);
+			answer(errCode, null);
+		}
+		assertEquals(Arrays.asList("failed 0", "failed 0", "failed 0", "failed 0", "cancel 0"), events);
 	}
 
 	@Test
@@ -124,12 +125,18 @@ public class WeiChatSDKTest extends GameHostTest {
 	}
 
 	@Test
-	public void refusedTokenIsCleared() throws Exception {
+	public void refusedTokenIsClearedAndNoNetworkFails() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(host).edit().putString("refreshToken", "stale").commit();
 		addNewSDK();
 		sdk.exeSDKFun(5, null);
 		assertEquals("failed 0", waitForEvent());
 		assertEquals("", savedToken());
+
+		loginByCode("abc");
+		addNewSDK();
+		server.stop();
+		sdk.exeSDKFun(5, null);
+		assertEquals("failed -1", waitForEvent());
 	}
 
 	@Test
@@ -141,10 +148,14 @@ public class WeiChatSDKTest extends GameHostTest {
 
 	@Test
 	public void createOrderFailures() throws Exception {
+		sdk.exeSDKFun(6, payBean(ORDER_LINK, "o2"));
+		waitForEvent();
 		sdk.exeSDKFun(6, payBean(ORDER_LINK, ""));
 		assertEquals("success createOrd|weichat|g7|", waitForEvent());
 		assertEquals("创建订单失败！", ShadowToast.getTextOfLatestToast());
-		server.stop(0);
+		sdk.exeSDKFun(2, payBean(ORDER_LINK, ""));
+		assertNull(api.lastReq);
+		server.stop();
 		sdk.exeSDKFun(6, payBean(ORDER_LINK, "o3"));
 		assertEquals("failed -1", waitForEvent());
 	}

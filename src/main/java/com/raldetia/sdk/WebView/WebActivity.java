@@ -25,20 +25,20 @@ public class WebActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		activity=this;
 		setContentView(R.layout.webview);
-		mWebView=(XWebView) findViewById(R.id.webkit);
-		Bundle budle=getIntent().getExtras();
-		String url=budle.getString("url");
+		mWebView=findViewById(R.id.webkit);
+		Bundle bundle=getIntent().getExtras();
+		String url=bundle.getString("url");
 		View toolView=findViewById(R.id.toolbar);
-		boolean showbar=budle.getBoolean("showbar");
+		boolean showbar=bundle.getBoolean("showbar");
 		if(showbar){
 			toolView.setVisibility(View.VISIBLE);
-			TextView title=(TextView) findViewById(R.id.textTitle);
-			title.setText(budle.getString("title")+"");
+			TextView title=findViewById(R.id.textTitle);
+			title.setText(bundle.getString("title")+"");
 		}else{
 			toolView.setVisibility(View.INVISIBLE);
 		}
 		
-		if(budle.getBoolean("isPortrait")){//竖屏
+		if(bundle.getBoolean("isPortrait")){//竖屏
 			//设置全屏
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 				      WindowManager.LayoutParams.FLAG_FULLSCREEN); 
@@ -49,7 +49,7 @@ public class WebActivity extends Activity {
 		if (url!=null&&url.length()>0) {
 			openUrl(url);
 		}
-		Button btn_exit=(Button) findViewById(R.id.btn_exit);
+		Button btn_exit=findViewById(R.id.btn_exit);
 		btn_exit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -57,7 +57,7 @@ public class WebActivity extends Activity {
 				finish();
 			}
 		});
-		Button btn_refresh=(Button) findViewById(R.id.btn_refresh);
+		Button btn_refresh=findViewById(R.id.btn_refresh);
 		btn_refresh.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

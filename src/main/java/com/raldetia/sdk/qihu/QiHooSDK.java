@@ -166,7 +166,7 @@ public class QiHooSDK extends SDKSup {
 		
 	}
 
-	private void doLogin(SDKBean benBean) {
+	private void doLogin(SDKBean bean) {
 		
 		doSdkLogin(true,false);
 	}
@@ -344,13 +344,13 @@ public class QiHooSDK extends SDKSup {
 		Matrix.execute(getMainActivity(), intent, new IDispatcherCallback() {
 			@Override
 			public void onFinished(String data) {
-				final String mAccessToken = parseAccessTokenFromLoginResult(data);
-				if (mAccessToken == null || mAccessToken.length() == 0) {
+				final String accessToken = parseAccessTokenFromLoginResult(data);
+				if (accessToken == null || accessToken.length() == 0) {
 					showLogin("登录游戏");
 					return;
 				}
-				Log.e("SDKManager","mAccessToken received");
-				doGetAuth(mAccessToken);
+				Log.e("SDKManager","accessToken received");
+				doGetAuth(accessToken);
 			}
 		});
 	}

@@ -454,7 +454,7 @@ public class WeiChatSDK extends SDKSup {
 			@Override
 			public void run() {
 				int scene = bean.getWhatmsg();
-				if (scene != 1) {
+				if (scene != SendMessageToWX.Req.WXSceneTimeline) {
 					scene = SendMessageToWX.Req.WXSceneSession;
 				}
 
@@ -516,7 +516,7 @@ public class WeiChatSDK extends SDKSup {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("webpage"); // transaction字段用于唯一标识一个请求
 		req.message = msg;
-		if (scene == 0) {
+		if (scene == SendMessageToWX.Req.WXSceneSession) {
 			req.scene = SendMessageToWX.Req.WXSceneSession; // 朋友
 		} else {
 			req.scene = SendMessageToWX.Req.WXSceneTimeline; // 朋友圈
@@ -555,7 +555,7 @@ public class WeiChatSDK extends SDKSup {
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = buildTransaction("image"); // transaction字段用于唯一标识一个请求
 			req.message = msg;
-			if (scene == 0) {
+			if (scene == SendMessageToWX.Req.WXSceneSession) {
 				req.scene = SendMessageToWX.Req.WXSceneSession; // 朋友
 			} else {
 				req.scene = SendMessageToWX.Req.WXSceneTimeline; // 朋友圈
@@ -594,7 +594,7 @@ public class WeiChatSDK extends SDKSup {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("text"); // transaction字段用于唯一标识一个请求
 		req.message = msg;
-		if (scene == 0) {
+		if (scene == SendMessageToWX.Req.WXSceneSession) {
 			req.scene = SendMessageToWX.Req.WXSceneSession; // 朋友
 		} else {
 			req.scene = SendMessageToWX.Req.WXSceneTimeline; // 朋友圈
@@ -641,7 +641,7 @@ public class WeiChatSDK extends SDKSup {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("music"); // transaction字段用于唯一标识一个请求
 		req.message = msg;
-		if (scene == 0) {
+		if (scene == SendMessageToWX.Req.WXSceneSession) {
 			req.scene = SendMessageToWX.Req.WXSceneSession; // 朋友
 		} else {
 			req.scene = SendMessageToWX.Req.WXSceneTimeline; // 朋友圈
@@ -687,7 +687,7 @@ public class WeiChatSDK extends SDKSup {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("video"); // transaction字段用于唯一标识一个请求
 		req.message = msg;
-		if (scene == 0) {
+		if (scene == SendMessageToWX.Req.WXSceneSession) {
 			req.scene = SendMessageToWX.Req.WXSceneSession; // 朋友
 		} else {
 			req.scene = SendMessageToWX.Req.WXSceneTimeline; // 朋友圈
@@ -744,7 +744,7 @@ public class WeiChatSDK extends SDKSup {
 	}
 
 	private Bitmap makeThumbBitmap(Bitmap bmp) {
-		float ratio = (float) (bmp.getHeight()) / (float) (bmp.getWidth());
+		float ratio = (float) bmp.getHeight() / bmp.getWidth();
 		// 设置缩略图的大小 为150 * (150 宽高比比例)
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150,
 				(int) (150 * ratio), true);
